@@ -1,16 +1,25 @@
 package info.lanlanex.olympicmedals;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import info.lanlanex.olympicmedals.db.MedalsProvider;
+import info.lanlanex.olympicmedals.service.MedalsDownloaderService;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,10 +53,6 @@ public class MedalsActivityTest {
 		return list;
 	}
 
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void listShowsProviderRowsHighestTotalFirst() throws Exception {
 		insert("k1", "fr", 1, 1, 1, 3);
@@ -57,16 +62,71 @@ public class MedalsActivityTest {
 		ListView list = list(activity, 3);
 
 		View first = list.getChildAt(0);
-		assertEquals("Great Britain", text(first, R.id.cnt_title));
-		assertEquals("5", text(first, R.id.medal_gold));
-		assertEquals("2", text(first, R.id.medal_silver));
-		assertEquals("1", text(first, R.id.medal_bronze));
-		assertEquals("8", text(first, R.id.medal_total));
+		assertEquals("Great Britain", StartApp.text(first, R.id.cnt_title));
+		assertEquals("5", StartApp.text(first, R.id.medal_gold));
+		assertEquals("2", StartApp.text(first, R.id.medal_silver));
+		assertEquals("1", StartApp.text(first, R.id.medal_bronze));
+		assertEquals("8", StartApp.text(first, R.id.medal_total));
 		assertEquals(R.drawable.flg_gb, shadowOf(((ImageView) first.findViewById(R.id.cnt_flag)).getDrawable()).getCreatedFromResId());
-		assertEquals("France", text(list.getChildAt(1), R.id.cnt_title));
+		assertEquals("France", StartApp.text(list.getChildAt(1), R.id.cnt_title));
 
 		View unknown = list.getChildAt(2);
-		assertEquals("xx", text(unknown, R.id.cnt_title));
+		assertEquals("xx", StartApp.text(unknown, R.id.cnt_title));
 		assertEquals(R.drawable.flg_not, shadowOf(((ImageView) unknown.findViewById(R.id.cnt_flag)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void reloadReplacesRowsWithServedList() throws Exception {
+		insert("k1", "fr", 1, 1, 1, 3);
+		insert("k2", "gb", 5, 2, 1, 8);
+		BlockingQueue<String> queries = new LinkedBlockingQueue<String>();
+		BlockingQueue<String> replies = new LinkedBlockingQueue<String>();
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 8012), 0);
+		server.createContext("/medals", exchange -> {
+			queries.add(exchange.getRequestURI().getQuery());
+			try {
+				byte[] body = replies.take().getBytes("UTF-8");
+				exchange.sendResponseHeaders(200, body.length);
+				exchange.getResponseBody().write(body);
+			} catch (InterruptedException e) {
+			}
+			exchange.close();
+		});
+		server.start();
+		try {
+			MedalsActivity activity = Robolectric.setupActivity(MedalsActivity.class);
+			list(activity, 2);
+			View reload = activity.findViewById(R.id.reload_button);
+			View spin = activity.findViewById(R.id.spin_button);
+
+			reload(activity);
+			assertEquals("s=11", queries.poll(10, TimeUnit.SECONDS));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(View.GONE, reload.getVisibility());
+			assertEquals(View.VISIBLE, spin.getVisibility());
+			assertNotNull(spin.getAnimation());
+			replies.add("{\"cs\":[{\"k\":\"u\",\"c\":\"us\",\"g\":3,\"s\":2,\"b\":1,\"t\":6,\"p\":5}]}");
+			StartApp.finishDownloads();
+			assertEquals(View.VISIBLE, reload.getVisibility());
+			assertEquals(View.GONE, spin.getVisibility());
+			assertEquals("United States", StartApp.text(list(activity, 1).getChildAt(0), R.id.cnt_title));
+
+			replies.add("{}");
+			reload(activity);
+			assertEquals("s=6", queries.poll(10, TimeUnit.SECONDS));
+			StartApp.finishDownloads();
+			assertEquals("6", StartApp.text(list(activity, 1).getChildAt(0), R.id.medal_total));
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	/** Presses Reload and runs the service that the press started, as Android would. */
+	private static void reload(MedalsActivity activity) {
+		activity.findViewById(R.id.reload_button).performClick();
+		OlympicApp app = (OlympicApp) activity.getApplication();
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(app.getServerAddr(), started.getDataString());
+		Robolectric.buildService(MedalsDownloaderService.class, started).create().startCommand(0, 1);
 	}
 }
