@@ -39,6 +39,7 @@ public class ItemListFragment extends ListFragment implements
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        getListView().setOnScrollListener(this);
 
         // Read the position from saved instance
         if (savedInstanceState != null) {

@@ -13,6 +13,10 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
+import org.joda.time.DateTimeZone;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,5 +42,26 @@ public class LaunchActivityTest {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals(MedalsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void countdownBeforeStartShowsDaysLeft() {
+		DateTimeZone london = DateTimeZone.forID("Europe/London");
+		DateTimeUtils.setCurrentMillisFixed(new DateTime(2012, 7, 24, 12, 0, london).getMillis());
+		try {
+			LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+			TextView daysLeft = (TextView) activity.findViewById(R.id.days_left_text);
+			assertEquals(View.VISIBLE, daysLeft.getVisibility());
+			assertEquals(View.VISIBLE, activity.findViewById(R.id.days_text).getVisibility());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			assertEquals("3", daysLeft.getText().toString());
+
+			DateTimeUtils.setCurrentMillisFixed(new DateTime(2012, 7, 25, 12, 0, london).getMillis());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			assertEquals("2", daysLeft.getText().toString());
+			assertNull(shadowOf(activity).getNextStartedActivity());
+		} finally {
+			DateTimeUtils.setCurrentMillisSystem();
+		}
 	}
 }

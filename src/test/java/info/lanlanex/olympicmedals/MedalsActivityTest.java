@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MedalsActivityTest {
@@ -42,14 +44,15 @@ public class MedalsActivityTest {
 		RuntimeEnvironment.getApplication().getContentResolver().insert(MedalsProvider.CONTENT_URI, values);
 	}
 
-	/** Idles the main looper until the list shows the given number of rows. */
+	/** Idles the main looper until the list holds the given number of rows. */
 	static ListView list(MedalsActivity activity, int rows) throws InterruptedException {
 		ListView list = (ListView) activity.findViewById(android.R.id.list);
-		for (int i = 0; i < 200 && list.getChildCount() != rows; i++) {
+		for (int i = 0; i < 200 && list.getCount() != rows; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertEquals(rows, list.getChildCount());
+		assertEquals(rows, list.getCount());
+		shadowOf(Looper.getMainLooper()).idle();
 		return list;
 	}
 
@@ -119,6 +122,50 @@ public class MedalsActivityTest {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	@Test
+	public void recreatedListKeepsItsFirstVisibleRow() throws Exception {
+		for (int i = 0; i < 40; i++) {
+			insert("k" + i, "c" + i, i, 0, 0, i);
+		}
+		ActivityController<MedalsActivity> controller = Robolectric.buildActivity(MedalsActivity.class).setup();
+		ListView list = list(controller.get(), 40);
+		list.setSelection(20);
+		shadowOf(Looper.getMainLooper()).idle();
+		String first = StartApp.text(list.getChildAt(0), R.id.cnt_title);
+		Bundle saved = new Bundle();
+		controller.get().getSupportFragmentManager().findFragmentById(R.id.top_fragment).onSaveInstanceState(saved);
+		assertEquals(20, saved.getInt("statePosition"));
+
+		controller.recreate();
+		list = list(controller.get(), 40);
+		assertEquals(first, StartApp.text(list.getChildAt(0), R.id.cnt_title));
+	}
+
+	@Test
+	public void aboutOpensDeveloperPage() {
+		MedalsActivity activity = Robolectric.setupActivity(MedalsActivity.class);
+		activity.openOptionsMenu();
+		shadowOf(activity).clickMenuItem(R.id.about_option_item);
+		Intent about = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, about.getAction());
+		assertEquals("http://developer.example", about.getDataString());
+	}
+
+	@Test
+	public void shareOffersChooserOverHtmlText() {
+		MedalsActivity activity = Robolectric.setupActivity(MedalsActivity.class);
+		activity.openOptionsMenu();
+		shadowOf(activity).clickMenuItem(R.id.share_option_item);
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals(activity.getString(R.string.menu_share), chooser.getStringExtra(Intent.EXTRA_TITLE));
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("text/html", send.getType());
+		assertEquals(activity.getString(R.string.share_subject), send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals(activity.getString(R.string.app_name), send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
 	}
 
 	/** Presses Reload and runs the service that the press started, as Android would. */
