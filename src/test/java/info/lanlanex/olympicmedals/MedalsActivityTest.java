@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -59,7 +60,8 @@ public class MedalsActivityTest {
 	@Test
 	public void listShowsProviderRowsHighestTotalFirst() throws Exception {
 		insert("k1", "fr", 1, 1, 1, 3);
-		insert("k2", "gb", 5, 2, 1, 8);
+		// The row shows its counts' sum, not the stored total.
+		insert("k2", "gb", 5, 2, 1, 9);
 		insert("k3", "xx", 0, 0, 1, 1);
 		MedalsActivity activity = Robolectric.setupActivity(MedalsActivity.class);
 		ListView list = list(activity, 3);
@@ -143,29 +145,32 @@ public class MedalsActivityTest {
 		assertEquals(first, StartApp.text(list.getChildAt(0), R.id.cnt_title));
 	}
 
-	@Test
-	public void aboutOpensDeveloperPage() {
+	/** Opens the options menu, picks the item and returns the activity that it starts. */
+	private static Intent pick(int item) {
 		MedalsActivity activity = Robolectric.setupActivity(MedalsActivity.class);
 		activity.openOptionsMenu();
-		shadowOf(activity).clickMenuItem(R.id.about_option_item);
-		Intent about = shadowOf(activity).getNextStartedActivity();
+		shadowOf(activity).clickMenuItem(item);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	@Test
+	public void aboutOpensDeveloperPage() {
+		Intent about = pick(R.id.about_option_item);
 		assertEquals(Intent.ACTION_VIEW, about.getAction());
 		assertEquals("http://developer.example", about.getDataString());
 	}
 
 	@Test
 	public void shareOffersChooserOverHtmlText() {
-		MedalsActivity activity = Robolectric.setupActivity(MedalsActivity.class);
-		activity.openOptionsMenu();
-		shadowOf(activity).clickMenuItem(R.id.share_option_item);
-		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		Context app = RuntimeEnvironment.getApplication();
+		Intent chooser = pick(R.id.share_option_item);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		assertEquals(activity.getString(R.string.menu_share), chooser.getStringExtra(Intent.EXTRA_TITLE));
+		assertEquals(app.getString(R.string.menu_share), chooser.getStringExtra(Intent.EXTRA_TITLE));
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("text/html", send.getType());
-		assertEquals(activity.getString(R.string.share_subject), send.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertEquals(activity.getString(R.string.app_name), send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
+		assertEquals(app.getString(R.string.share_subject), send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals(app.getString(R.string.app_name), send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
 	}
 
 	/** Presses Reload and runs the service that the press started, as Android would. */
