@@ -16,7 +16,6 @@ import android.widget.ListView;
 import com.sun.net.httpserver.HttpServer;
 
 import info.lanlanex.olympicmedals.db.MedalsProvider;
-import info.lanlanex.olympicmedals.service.MedalsDownloaderService;
 
 import java.net.InetSocketAddress;
 import java.util.concurrent.BlockingQueue;
@@ -104,7 +103,8 @@ public class MedalsActivityTest {
 			View reload = activity.findViewById(R.id.reload_button);
 			View spin = activity.findViewById(R.id.spin_button);
 
-			reload(activity);
+			OlympicApp app = (OlympicApp) activity.getApplication();
+			assertEquals(app.getServerAddr(), StartApp.pressReload(activity).getDataString());
 			assertEquals("s=11", queries.poll(10, TimeUnit.SECONDS));
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(View.GONE, reload.getVisibility());
@@ -117,7 +117,7 @@ public class MedalsActivityTest {
 			assertEquals("United States", StartApp.text(list(activity, 1).getChildAt(0), R.id.cnt_title));
 
 			replies.add("{}");
-			reload(activity);
+			StartApp.pressReload(activity);
 			assertEquals("s=6", queries.poll(10, TimeUnit.SECONDS));
 			StartApp.finishDownloads();
 			assertEquals("6", StartApp.text(list(activity, 1).getChildAt(0), R.id.medal_total));
@@ -171,14 +171,5 @@ public class MedalsActivityTest {
 		assertEquals("text/html", send.getType());
 		assertEquals(app.getString(R.string.share_subject), send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals(app.getString(R.string.app_name), send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
-	}
-
-	/** Presses Reload and runs the service that the press started, as Android would. */
-	private static void reload(MedalsActivity activity) {
-		activity.findViewById(R.id.reload_button).performClick();
-		OlympicApp app = (OlympicApp) activity.getApplication();
-		Intent started = shadowOf(app).getNextStartedService();
-		assertEquals(app.getServerAddr(), started.getDataString());
-		Robolectric.buildService(MedalsDownloaderService.class, started).create().startCommand(0, 1);
 	}
 }

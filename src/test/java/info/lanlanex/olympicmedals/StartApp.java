@@ -42,6 +42,14 @@ public class StartApp {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Presses Reload and runs the service that the press started, as Android would; returns its intent. */
+	static Intent pressReload(MedalsActivity medals) {
+		medals.findViewById(R.id.reload_button).performClick();
+		Intent started = shadowOf(medals.getApplication()).getNextStartedService();
+		Robolectric.buildService(MedalsDownloaderService.class, started).create().startCommand(0, 1);
+		return started;
+	}
+
 	@Test
 	public void start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -51,9 +59,7 @@ public class StartApp {
 		MedalsActivity medals = (MedalsActivity) Robolectric.buildActivity(MedalsActivity.class,
 				shadowOf(launch).getNextStartedActivity()).setup().get();
 
-		medals.findViewById(R.id.reload_button).performClick();
-		Robolectric.buildService(MedalsDownloaderService.class, shadowOf(app).getNextStartedService())
-				.create().startCommand(0, 1);
+		pressReload(medals);
 		finishDownloads();
 
 		// The list reloads on its own thread: wait until it shows as many rows and medals as are stored.
