@@ -45,8 +45,8 @@ public class LaunchActivity extends Activity {
 	        long days = Days.daysBetween(new DateTime(nulDate), new DateTime(lastDate)).getDays();
     		daysLeft.setText(String.valueOf(days));
     		
-    		// The task reposts itself, so the countdown keeps updating every second while it stays
-    		// in the handler.
+    		// The task reposts itself, so the countdown keeps updating every second until onDestroy
+    		// removes it.
     		handler.postDelayed(this, 1000);
     	}
     };
@@ -80,5 +80,11 @@ public class LaunchActivity extends Activity {
 			handler.removeCallbacks(mUpdateTimeTask);
 	        handler.postDelayed(startMedals, 1000);
 		}
+    }
+
+    @Override
+    protected void onDestroy() {
+    	handler.removeCallbacks(mUpdateTimeTask);
+    	super.onDestroy();
     }
 }

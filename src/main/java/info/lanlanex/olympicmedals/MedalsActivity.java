@@ -83,6 +83,7 @@ public class MedalsActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		mLocalBroadcastManager.unregisterReceiver(mReceiver);
 		super.onDestroy();
 	}
 

@@ -58,7 +58,7 @@ public class OlympicApp extends Application {
                 PendingIntent.getBroadcast(context, 0, downloader,
                         PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager alarms = (AlarmManager) getSystemService(ALARM_SERVICE);
-        alarms.setRepeating(AlarmManager.RTC_WAKEUP,
+        alarms.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
         		SystemClock.elapsedRealtime() + 500,
                 60000, recurringDownload);
     }

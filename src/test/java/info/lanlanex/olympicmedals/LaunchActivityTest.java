@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
@@ -49,7 +50,8 @@ public class LaunchActivityTest {
 		DateTimeZone london = DateTimeZone.forID("Europe/London");
 		DateTimeUtils.setCurrentMillisFixed(new DateTime(2012, 7, 24, 12, 0, london).getMillis());
 		try {
-			LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+			ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class).setup();
+			LaunchActivity activity = controller.get();
 			TextView daysLeft = (TextView) activity.findViewById(R.id.days_left_text);
 			assertEquals(View.VISIBLE, daysLeft.getVisibility());
 			assertEquals(View.VISIBLE, activity.findViewById(R.id.days_text).getVisibility());
@@ -60,6 +62,12 @@ public class LaunchActivityTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			assertEquals("2", daysLeft.getText().toString());
 			assertNull(shadowOf(activity).getNextStartedActivity());
+
+			// A destroyed splash no longer counts down.
+			controller.destroy();
+			DateTimeUtils.setCurrentMillisFixed(new DateTime(2012, 7, 26, 12, 0, london).getMillis());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			assertEquals("2", daysLeft.getText().toString());
 		} finally {
 			DateTimeUtils.setCurrentMillisSystem();
 		}

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -98,7 +99,8 @@ public class MedalsActivityTest {
 		});
 		server.start();
 		try {
-			MedalsActivity activity = Robolectric.setupActivity(MedalsActivity.class);
+			ActivityController<MedalsActivity> controller = Robolectric.buildActivity(MedalsActivity.class).setup();
+			MedalsActivity activity = controller.get();
 			list(activity, 2);
 			View reload = activity.findViewById(R.id.reload_button);
 			View spin = activity.findViewById(R.id.spin_button);
@@ -121,6 +123,12 @@ public class MedalsActivityTest {
 			assertEquals("s=6", queries.poll(10, TimeUnit.SECONDS));
 			StartApp.finishDownloads();
 			assertEquals("6", StartApp.text(list(activity, 1).getChildAt(0), R.id.medal_total));
+
+			// A destroyed screen no longer follows the downloads.
+			controller.destroy();
+			LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("DOWNLOAD_START"));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(View.VISIBLE, reload.getVisibility());
 		} finally {
 			server.stop(0);
 		}

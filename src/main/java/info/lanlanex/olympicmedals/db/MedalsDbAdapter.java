@@ -100,15 +100,14 @@ public class MedalsDbAdapter {
         return false;
 	}
 
-	public boolean deleteAll() {
+	public int deleteAll(String selection, String[] selectionArgs) {
         try {
-    		// A null where clause deletes every row. The result is false when the table was
-    		// already empty.
-    		return db.delete(DB_TABLE, null, null) > 0;
+    		// A null where clause deletes every row. The result is the number of rows deleted.
+    		return db.delete(DB_TABLE, selection, selectionArgs);
         } catch(SQLException ex) {
 	        ex.printStackTrace();
         }
-        return false;
+        return 0;
 	}
 
 	public Cursor fetchAll() {

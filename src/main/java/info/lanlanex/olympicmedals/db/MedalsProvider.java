@@ -41,15 +41,15 @@ public class MedalsProvider extends ContentProvider {
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 
 		int uriType = sURIMatcher.match(uri);
-		boolean result;
+		int rowsDeleted;
 
 		switch (uriType) {
 		case COUNTRIES:
-			result = mDB.deleteAll();
+			rowsDeleted = mDB.deleteAll(selection, selectionArgs);
 			break;
 		case COUNTRY_ID:
 			long id = Long.parseLong(uri.getLastPathSegment());
-			result = mDB.delete(id);
+			rowsDeleted = mDB.delete(id)?1:0;
 			break;
 		default:
 			throw new IllegalArgumentException("Unknown or Invalid URI " + uri);
@@ -57,8 +57,7 @@ public class MedalsProvider extends ContentProvider {
 
 		getContext().getContentResolver().notifyChange(uri, null);
 
-		// Reports at most 1, even when deleteAll removed many rows.
-		return result?1:0;
+		return rowsDeleted;
 	}
 
 	private Cursor getSumm() {

@@ -83,6 +83,11 @@ public class MedalsDownloaderService extends Service {
 			return succeeded;
 		}
 
+		@Override
+		protected void onPostExecute(Boolean result) {
+			stopSelf();
+		}
+
 		/**
 		 * Creates a new ContentValues class with values set
 		 */
@@ -134,11 +139,10 @@ public class MedalsDownloaderService extends Service {
 				// An empty response object leaves the stored rows untouched.
 				if ( object.length() > 0) {
 					try {
-						// All rows are deleted before "cs" is read. If the array is missing or an
-						// entry lacks a field, the JSONException ends the loop, leaving only the
-						// rows inserted so far.
-						getContentResolver().delete(MedalsProvider.CONTENT_URI, null, null);
+						// A missing "cs" array throws before any row is deleted. If an entry lacks a
+						// field, the JSONException ends the loop, leaving only the rows inserted so far.
 						JSONArray countrs = object.getJSONArray("cs");
+						getContentResolver().delete(MedalsProvider.CONTENT_URI, null, null);
 						for (int i = 0; i < countrs.length(); i++) {
 							JSONObject cr = countrs.getJSONObject(i);
 							// JSON fields map to columns: k key, c country, g, s and b the medal

@@ -63,6 +63,9 @@ public class MedalsProviderTest {
 		assertEquals(1, resolver.delete(a, null, null));
 		assertEquals(0, resolver.delete(a, null, null));
 		assertEquals("b", keys(medals));
+		insert("c", "us", 2);
+		assertEquals(1, resolver.delete(medals, MedalsDbAdapter.KEY + "=?", new String[] { "c" }));
+		assertEquals("b", keys(medals));
 		assertEquals(1, resolver.delete(medals, null, null));
 		assertEquals("", keys(medals));
 		assertEquals(0, summ());
