@@ -27,7 +27,7 @@ import info.lanlanex.olympicmedals.db.MedalsProvider;
 public class ItemListFragment extends ListFragment implements
 	LoaderManager.LoaderCallbacks<Cursor>, AbsListView.OnScrollListener {
     private static final int MEDALS_LIST_LOADER = 0x01;
-    private ItemAdapter notes;
+    private ItemAdapter adapter;
     /**
      * -1 means no position has been recorded yet.
      */
@@ -60,8 +60,8 @@ public class ItemListFragment extends ListFragment implements
 	    
 	    // The adapter starts without a cursor, and onLoadFinished swaps one in. It holds the
 	    // application context, not the activity.
-	    notes = new ItemAdapter(getActivity().getApplicationContext(), null, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
-	    setListAdapter(notes);
+	    adapter = new ItemAdapter(getActivity().getApplicationContext(), null, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
+	    setListAdapter(adapter);
 	}
 	
 	public void onSaveInstanceState (Bundle outState) {
@@ -126,13 +126,13 @@ public class ItemListFragment extends ListFragment implements
 
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-		notes.swapCursor(cursor);
+		adapter.swapCursor(cursor);
 	}
 
 	@Override
 	public void onLoaderReset(Loader<Cursor> loader) {
 		// Drop the cursor so the adapter stops reading data the loader is releasing.
-		notes.swapCursor(null);
+		adapter.swapCursor(null);
 	}
 
 	@Override
