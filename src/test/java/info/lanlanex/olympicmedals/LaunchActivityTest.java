@@ -31,7 +31,7 @@ public class LaunchActivityTest {
 	public void splashOpensMedalsAfterOneSecond() {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		LaunchActivity activity = (LaunchActivity) Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();
+		LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();
 
 		TextView logo = (TextView) activity.findViewById(R.id.logo_text);
 		assertEquals(View.VISIBLE, logo.getVisibility());

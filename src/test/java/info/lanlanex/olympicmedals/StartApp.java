@@ -56,7 +56,7 @@ public class StartApp {
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class, launcher).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		MedalsActivity medals = (MedalsActivity) Robolectric.buildActivity(MedalsActivity.class,
+		MedalsActivity medals = Robolectric.buildActivity(MedalsActivity.class,
 				shadowOf(launch).getNextStartedActivity()).setup().get();
 
 		pressReload(medals);
